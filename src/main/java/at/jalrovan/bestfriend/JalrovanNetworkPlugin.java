@@ -1,0 +1,64 @@
+package at.jalrovan.bestfriend;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.util.Log;
+
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
+
+@CapacitorPlugin(name = "JalrovanNetworkPlugin")
+public class JalrovanNetworkPlugin extends Plugin {
+
+    private static String TAG = "JalrovanNetworkPlugin";
+    /**
+     * Static, so the callback is registered once per process even if the plugin is recreated or
+     * init is called again.
+     */
+    private static Boolean initialized = false;
+
+    @PluginMethod
+    public void init(PluginCall call) {
+        // Later calls skip registration but still resolve, so the front end may call init
+        // repeatedly.
+        if (!initialized) {
+            initialized = true;
+
+            ConnectivityManager connectivityManager =
+                    bridge.getContext().getSystemService(ConnectivityManager.class);
+            connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                @Override
+                // The default network is the network that currently provides the default route
+                // (i.e., the network that apps will use for communication if they don't explicitly choose some other network)
+                // This is also called every time the capabilities of the default network change
+                public void onCapabilitiesChanged(Network network, NetworkCapabilities capability) {
+                    Log.d(TAG, "The default network changed capabilities: " + capability);
+                    // Reports only whether the default network uses an ethernet transport; any
+                    // other transport, such as wifi, yields false.
+                    emit(capability.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
+                }
+
+                @Override
+                // The application no longer has a default network. The last default network is still available as a parameter Network to this callback
+                public void onLost(Network network) {
+                    Log.d(TAG, "The application no longer has a default network. The last default network was " + network);
+                    // With no default network there is no ethernet either, so listeners receive
+                    // false.
+                    emit(false);
+                }
+            });
+        }
+        call.resolve();
+    }
+
+    // Sends the message to the front end application
+    private void emit(Boolean hasEthernet) {
+        JSObject emittedObj = new JSObject();
+        emittedObj.put("hasEthernet", hasEthernet);
+        notifyListeners("onCapabilitiesChanged", emittedObj);
+    }
+}
