@@ -16,10 +16,11 @@ public class JalrovanNetworkPlugin extends Plugin {
 
     private static String TAG = "JalrovanNetworkPlugin";
     /**
-     * Static, so the callback is registered once per process even if the plugin is recreated or
-     * init is called again.
+     * Per plugin instance, so a plugin recreated with its activity registers its own callback, and
+     * init called again registers none.
      */
-    private static Boolean initialized = false;
+    private Boolean initialized = false;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @PluginMethod
     public void init(PluginCall call) {
@@ -30,7 +31,7 @@ public class JalrovanNetworkPlugin extends Plugin {
 
             ConnectivityManager connectivityManager =
                     bridge.getContext().getSystemService(ConnectivityManager.class);
-            connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            connectivityManager.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 // The default network is the network that currently provides the default route
                 // (i.e., the network that apps will use for communication if they don't explicitly choose some other network)
@@ -53,6 +54,14 @@ public class JalrovanNetworkPlugin extends Plugin {
             });
         }
         call.resolve();
+    }
+
+    // Unregisters the callback, so it no longer emits to this destroyed plugin.
+    @Override
+    protected void handleOnDestroy() {
+        if (networkCallback != null) {
+            bridge.getContext().getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
+        }
     }
 
     // Sends the message to the front end application

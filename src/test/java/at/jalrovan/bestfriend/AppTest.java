@@ -131,6 +131,13 @@ public class AppTest {
         callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), ethernet);
         callback.onLost(ShadowNetwork.newInstance(1));
         assertTrue(answer().endsWith("\"data\":{\"hasEthernet\":false}})"));
+
+        app.recreate();
+        network("i3", "init", "{}");
+        network("l2", "addListener", "{\"eventName\":\"onCapabilitiesChanged\"}");
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
+        shadowOf(connectivity).getNetworkCallbacks().iterator().next().onCapabilitiesChanged(ShadowNetwork.newInstance(1), ethernet);
+        assertTrue(answer().contains("\"callbackId\":\"l2\",\"pluginId\":\"JalrovanNetworkPlugin\",\"methodName\":\"addListener\",\"success\":true,\"data\":{\"hasEthernet\":true}"));
     }
 
     @Test
