@@ -125,7 +125,7 @@ public class HoneywellBarcodeScannerPlugin extends CordovaPlugin implements Barc
         e.printStackTrace();
         // Only claim failures after start-up reach the front end, and only once a callback is
         // registered.
-        NotifyError("Scanner unavailable");
+        notifyError("Scanner unavailable");
       }
     }
   }
@@ -188,7 +188,7 @@ public class HoneywellBarcodeScannerPlugin extends CordovaPlugin implements Barc
   public void onFailureEvent(BarcodeFailureEvent barcodeFailureEvent) {
   }
 
-  private void NotifyError(String errorMessage) {
+  private void notifyError(String errorMessage) {
     if (this.callbackContext != null) {
       PluginResult realResult = new PluginResult(PluginResult.Status.ERROR, errorMessage);
       realResult.setKeepCallback(true);
