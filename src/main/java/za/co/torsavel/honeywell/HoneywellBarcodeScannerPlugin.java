@@ -37,8 +37,8 @@ public class HoneywellBarcodeScannerPlugin extends CordovaPlugin implements Barc
     // handlers below do nothing.
     AidcManager.create(cordova.getActivity().getApplicationContext(), new AidcManager.CreatedCallback() {
       @Override
-      public void onCreated(AidcManager aiController) {
-        manager = aiController;
+      public void onCreated(AidcManager aidcManager) {
+        manager = aidcManager;
         try {
           // Set up the barcode reader
           barcodeReader = manager.createBarcodeReader();
@@ -107,9 +107,9 @@ public class HoneywellBarcodeScannerPlugin extends CordovaPlugin implements Barc
       // Only the latest callback is kept, so an earlier one stops receiving scans. Keeping it open
       // with NO_RESULT lets every later scan reuse it.
       this.callbackContext = callbackContext;
-      PluginResult realResult = new PluginResult(PluginResult.Status.NO_RESULT);
-      realResult.setKeepCallback(true);
-      this.callbackContext.sendPluginResult(realResult);
+      PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
+      pluginResult.setKeepCallback(true);
+      this.callbackContext.sendPluginResult(pluginResult);
     }
     // Returns true for every action, so Cordova reports no error for unrecognised ones.
     return true;
@@ -171,10 +171,10 @@ public class HoneywellBarcodeScannerPlugin extends CordovaPlugin implements Barc
         result.put("charset", barcodeReadEvent.getCharset());
         result.put("aimId", barcodeReadEvent.getAimId());
         result.put("timestamp", barcodeReadEvent.getTimestamp());
-        PluginResult realResult = new PluginResult(PluginResult.Status.OK, result);
+        PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, result);
         // Keeps the callback open so further scans can be delivered.
-        realResult.setKeepCallback(true);
-        this.callbackContext.sendPluginResult(realResult);
+        pluginResult.setKeepCallback(true);
+        this.callbackContext.sendPluginResult(pluginResult);
       } catch (final JSONException e) {
         e.printStackTrace();
       }
@@ -190,9 +190,9 @@ public class HoneywellBarcodeScannerPlugin extends CordovaPlugin implements Barc
 
   private void notifyError(String errorMessage) {
     if (this.callbackContext != null) {
-      PluginResult realResult = new PluginResult(PluginResult.Status.ERROR, errorMessage);
-      realResult.setKeepCallback(true);
-      this.callbackContext.sendPluginResult(realResult);
+      PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, errorMessage);
+      pluginResult.setKeepCallback(true);
+      this.callbackContext.sendPluginResult(pluginResult);
     }
   }
 }
